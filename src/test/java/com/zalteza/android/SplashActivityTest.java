@@ -12,13 +12,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.CallLog.Calls;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.hcsql.shengqiandianhua.R;
+import com.zalteza.android.base.CoreService;
 import com.zalteza.android.base.Prefs;
 import com.zalteza.android.service.KcFavourableActivity;
 import com.zalteza.android.service.KcSearchBalanceActivity;
@@ -140,7 +144,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void pushCodeOpensItsScreen() {
+    public void pushCodeOpensItsScreen() throws Exception {
         Prefs.putString(app, "DfineV", "1.0.0");
         Class<?>[] screens = { NetPhoneMainTab.class, KcFavourableActivity.class, KcHtmlActivity.class,
                 KcHtmlActivity.class, KcSearchBalanceActivity.class, NetPhoneMainTab.class,
@@ -157,9 +161,33 @@ public class SplashActivityTest {
         assertEquals("充值说明", opened[3].getStringExtra("title"));
         assertEquals(2, opened[5].getIntExtra("pushToActivity", -1));
         assertEquals(0, opened[7].getIntExtra("nocmwap", -1));
+        for (Intent page : new Intent[] { opened[2], opened[3] }) {
+            KcHtmlActivity html = Robolectric.buildActivity(KcHtmlActivity.class, page).setup().get();
+            WebView web = (WebView) ((ViewGroup) html.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals(page.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+            assertEquals(page.getStringExtra("title"), html.getTitle());
+            html.getAssets().open(page.getStringExtra("url").substring("file:///android_asset/".length())).close();
+        }
 
         SplashActivity unknown = launch(9);
         assertNull(next());
         assertFalse(unknown.isFinishing());
+    }
+
+    @Test
+    public void callLogIsLoadedAndAnnouncedEvenWhenEmpty() {
+        launch(-1);
+        Intent start = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(CoreService.class, start).create().startCommand(0, 0);
+        assertEquals(0, CoreService.callLogs.size());
+        assertEquals("com.zalteza.android.show.calllog", shadowOf(app).getBroadcastIntents().get(1).getAction());
+
+        RowsProvider.serve(CallLog.AUTHORITY, new String[] { Calls.NUMBER, Calls.CACHED_NAME, Calls.DATE, Calls.TYPE,
+                Calls.DURATION }, new Object[] { "10086", "A", 2000L, Calls.INCOMING_TYPE, 30 },
+                new Object[] { "10010", null, 1000L, Calls.MISSED_TYPE, 0 });
+        Robolectric.buildService(CoreService.class, start).create().startCommand(0, 0);
+        assertEquals(2, CoreService.callLogs.size());
+        assertEquals("10086", CoreService.callLogs.get(0).getAsString(Calls.NUMBER));
+        assertEquals(3, shadowOf(app).getBroadcastIntents().size());
     }
 }
