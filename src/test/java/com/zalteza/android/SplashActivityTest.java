@@ -113,8 +113,7 @@ public class SplashActivityTest {
         assertEquals(R.drawable.page_indicator_focused, dotShown(dots, 1));
         assertEquals(R.drawable.page_indicator, dotShown(dots, 2));
 
-        View into = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.IntoButton);
-        into.performClick();
+        activity.findViewById(R.id.IntoButton).performClick();
         assertEquals(KcWelcomeApnRegisterActivity.class.getName(), next().getComponent().getClassName());
     }
 
