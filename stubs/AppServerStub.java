@@ -1,3 +1,4 @@
+// Stand-in for the app's server, which cannot be had here (README.md, "Stand-in").
 package stubs;
 
 import com.sun.net.httpserver.HttpServer;
