@@ -98,8 +98,9 @@ public class ServerTest {
         assertNotEquals(R.drawable.first_screen_fir, splashBackground(SplashActivityTest.launch(-1)));
 
         Prefs.putLong(app, "imageEnd", 0L);
+        Files.copy(image.toPath(), new File(served.getRoot(), "icon.png").toPath());
         server.createContext("/splash", exchange -> {
-            byte[] body = ("{\"result\":0,\"url\":\"" + prefix + "splash.png\",\"checksum\":\"0\",\"start\":0,\"end\":"
+            byte[] body = ("{\"result\":0,\"url\":\"" + prefix + "icon.png\",\"checksum\":\"0\",\"start\":0,\"end\":"
                     + Integer.MAX_VALUE + "}").getBytes();
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);

@@ -39,7 +39,7 @@ public class CoreService extends Service {
     }
 
     private void loadCallLog() {
-        List<ContentValues> logs = new ArrayList<ContentValues>();
+        callLogs.clear();
         try {
             Cursor cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI,
                     new String[] { CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.DATE,
@@ -48,17 +48,13 @@ public class CoreService extends Service {
             while (cursor != null && cursor.moveToNext()) {
                 ContentValues values = new ContentValues();
                 DatabaseUtils.cursorRowToContentValues(cursor, values);
-                logs.add(values);
+                callLogs.add(values);
             }
             if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
             Logger.error("CoreService", e.getMessage(), e);
-        }
-        synchronized (callLogs) {
-            callLogs.clear();
-            callLogs.addAll(logs);
         }
         sendBroadcast(new Intent(Prefs.getString(this, "DfineACTION_SHOW_CALLLOG")));
     }
