@@ -257,7 +257,9 @@ public class SplashActivity extends KcBaseLibActivity {
         try {
             Properties appProperties = new Properties();
             // If the asset cannot be read, the exception also skips the versionName update below.
-            appProperties.load(getAssets().open("config.properties"));
+            InputStream config = getAssets().open("config.properties");
+            appProperties.load(config);
+            config.close();
             AppConfig.invite = appProperties.getProperty("inviete", "5");
             // Runs before initBaseData, which saves this new value as "DfineV" only after it has
             // read the old one.
@@ -549,7 +551,7 @@ public class SplashActivity extends KcBaseLibActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void startBackgroundInit() {

@@ -2,6 +2,7 @@ package com.zalteza.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,11 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import stubs.AppServerStub;
@@ -132,6 +137,36 @@ public class ServerTest {
         assertEquals(R.layout.download_notification, notifications.getAllNotifications().get(0).contentView.getLayoutId());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void progressOfADownloadOverTwentyOneMegabytesStaysAPercent() throws Exception {
+        server = AppServerStub.start(0, served.getRoot(), 100);
+        server.createContext("/large.apk", exchange -> {
+            exchange.sendResponseHeaders(200, 22_000_000);
+            exchange.getResponseBody().write(new byte[21_500_000]);
+            exchange.getResponseBody().flush();
+            try {
+                Thread.sleep(1500);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.getResponseBody().write(new byte[500_000]);
+            exchange.close();
+        });
+        List<Integer> percents = new CopyOnWriteArrayList<>();
+        Intent download = new Intent().putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/large.apk");
+        ServiceController.of(new DownloadService() {
+            @Override
+            public void sendProgress(int notificationId, int progress, int state) {
+                percents.add(progress);
+            }
+        }, download).create().startCommand(0, 1);
+        assertNotNull(await(() -> shadowOf(app).getNextStartedActivity()));
+        assertTrue(percents.size() > 2);
+        for (int percent : percents) {
+            assertTrue(percents.toString(), percent >= 0 && percent <= 100);
+        }
     }
 
     @Test

@@ -117,7 +117,7 @@ public class DownloadService extends Service {
                     read += len;
                     // report progress at most about once a second
                     if (diff > 1000 && fileLen > 0) {
-                        sendProgress(notificationId, (read * 100 / fileLen), 1);
+                        sendProgress(notificationId, (int) (read * 100L / fileLen), 1);
                         start = System.currentTimeMillis();
                     }
                     diff = System.currentTimeMillis() - start;
@@ -155,6 +155,7 @@ public class DownloadService extends Service {
             this.stopSelf();
         } catch (Exception e) {
             e.printStackTrace();
+            this.stopSelf();
         }
     }
 
