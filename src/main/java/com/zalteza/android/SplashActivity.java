@@ -93,24 +93,24 @@ public class SplashActivity extends KcBaseLibActivity {
             return pageViews.size();
         }
 
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         public int getItemPosition(Object object) {
             return super.getItemPosition(object);
         }
 
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(pageViews.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(pageViews.get(position));
         }
 
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(pageViews.get(arg1));
-            return pageViews.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(pageViews.get(position));
+            return pageViews.get(position);
         }
 
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         public Parcelable saveState() {
@@ -118,10 +118,10 @@ public class SplashActivity extends KcBaseLibActivity {
             return null;
         }
 
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
     }
@@ -130,22 +130,22 @@ public class SplashActivity extends KcBaseLibActivity {
 
     class PageChangeListener implements ViewPager.OnPageChangeListener {
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
-            Logger.debug(TAG, "onPageScrolled - " + arg0);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            Logger.debug(TAG, "onPageScrolled - " + position);
         }
 
         /**
          * Keeps the scheme set up in showGuide: the selected page gets page_indicator and every
          * other page gets page_indicator_focused.
          */
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             for (int i = 0; i < indicators.length; i++) {
-                indicators[arg0].setBackgroundResource(R.drawable.page_indicator);
-                if (arg0 != i) {
+                indicators[position].setBackgroundResource(R.drawable.page_indicator);
+                if (position != i) {
                     indicators[i].setBackgroundResource(R.drawable.page_indicator_focused);
 
                 }
