@@ -16,8 +16,8 @@ class BackgroundInitTask implements Runnable {
 
     final SplashActivity activity;
 
-    BackgroundInitTask(SplashActivity param) {
-        activity = param;
+    BackgroundInitTask(SplashActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ class IntoButtonClickListener implements View.OnClickListener {
 
     final SplashActivity activity;
 
-    IntoButtonClickListener(SplashActivity param) {
-        activity = param;
+    IntoButtonClickListener(SplashActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,8 +14,8 @@ class SplashImageTask implements Runnable {
 
     final SplashActivity activity;
 
-    SplashImageTask(SplashActivity param) {
-        activity = param;
+    SplashImageTask(SplashActivity activity) {
+        this.activity = activity;
     }
 
     @Override

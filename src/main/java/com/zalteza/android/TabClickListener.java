@@ -14,8 +14,8 @@ class TabClickListener implements View.OnClickListener {
     /**
      * 构造方法
      */
-    TabClickListener(NetPhoneMainTab param) {
-        tab = param;
+    TabClickListener(NetPhoneMainTab tab) {
+        this.tab = tab;
     }
 
     /**

@@ -19,8 +19,8 @@ class TabTouchListener implements View.OnTouchListener {
     /**
      * 构造方法，获取NetPhoneMainTab变量
      */
-    TabTouchListener(NetPhoneMainTab param) {
-        tab = param;
+    TabTouchListener(NetPhoneMainTab tab) {
+        this.tab = tab;
     }
 
     /**
