@@ -164,8 +164,8 @@ public class SplashActivity extends KcBaseLibActivity {
         pageViews = new ArrayList<View>();
         pageViews.add(inflater.inflate(R.layout.item06, null));
         pageViews.add(inflater.inflate(R.layout.item01, null));
-        View viewIterm = inflater.inflate(R.layout.item03, null);
-        pageViews.add(viewIterm);
+        View lastPageView = inflater.inflate(R.layout.item03, null);
+        pageViews.add(lastPageView);
 
         // 指示器
         indicators = new ImageView[pageViews.size()];
@@ -196,7 +196,7 @@ public class SplashActivity extends KcBaseLibActivity {
         guidePager.setOnPageChangeListener(new PageChangeListener());
 
         // Looked up in the last page's view, not in rootView.
-        intoButton = (Button) viewIterm.findViewById(R.id.IntoButton);
+        intoButton = (Button) lastPageView.findViewById(R.id.IntoButton);
         intoButton.setOnClickListener(intoClickListener);
 
     }
@@ -268,7 +268,7 @@ public class SplashActivity extends KcBaseLibActivity {
             e.printStackTrace();
         }
         // 0 shows the splash screen, 1 shows the guide.
-        int lauch = 0;
+        int launch = 0;
         // Order matters: storedVersion must be read here before the version check below.
         initBaseData();
         startBackgroundInit();
@@ -283,11 +283,11 @@ public class SplashActivity extends KcBaseLibActivity {
                     "com.hcsql.shengqiandianhua", PackageManager.GET_CONFIGURATIONS);
             int currentVersion = info.versionCode;
             // Example: stored "1.2.3" becomes 123 and matches versionCode 123, so the splash is
-            // shown. A missing package or non-numeric text throws, lauch stays 0, and the splash
+            // shown. A missing package or non-numeric text throws, launch stays 0, and the splash
             // is shown.
             if (storedVersion == null || "".equals(storedVersion.trim())
                     || Integer.parseInt(storedVersion.trim().replace(".", "")) != currentVersion) {
-                lauch = 1;
+                launch = 1;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -298,7 +298,7 @@ public class SplashActivity extends KcBaseLibActivity {
         // -1 means no push target. Any other value is later used directly as a handler message
         // code.
         pushTarget = data.getIntExtra("pushToActivity", -1);
-        if (lauch != 0) {
+        if (launch != 0) {
             showGuide();
         } else {
             showSplash();
