@@ -442,7 +442,7 @@ public class SplashActivity extends KcBaseLibActivity {
             // After 1500 ms, unregistered users get code 7 (registration guide) and registered
             // users get code 1 (main tab).
             if (!Prefs.isRegistered(context))
-                handler.sendEmptyMessageDelayed(7, 1500);
+                handler.sendEmptyMessageDelayed(Action.REG_GUIDE_ACTIVITY, 1500);
             else
                 handler.sendEmptyMessageDelayed(1, 1500);
         } else {
@@ -469,16 +469,16 @@ public class SplashActivity extends KcBaseLibActivity {
      */
     static class ActivityHandler extends Handler
     {
-        private final WeakReference activityRef;
+        private final WeakReference<SplashActivity> activityRef;
 
         public ActivityHandler(SplashActivity activity)
         {
-            this.activityRef = new WeakReference(activity);
+            this.activityRef = new WeakReference<SplashActivity>(activity);
         }
 
         public void handleMessage(Message msg)
         {
-            SplashActivity activity = (SplashActivity)this.activityRef.get();
+            SplashActivity activity = this.activityRef.get();
 
             // Every handled case starts the next screen and then finishes the splash.
             if (activity != null) {
