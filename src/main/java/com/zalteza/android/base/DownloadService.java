@@ -74,14 +74,14 @@ public class DownloadService extends Service {
             return;
         }
         String path = "";
-        boolean create = false;
+        boolean hasSD = false;
         // Prefer external storage; fall back to the app's private files dir
-        File dir = new File(path = Environment.getExternalStorageDirectory().getPath() + "/" + "hcupdate");
+        File dir = new File(path = Environment.getExternalStorageDirectory().getPath() + "/hcupdate");
         if (dir.exists() || dir.mkdir()) {
-            create = true;
+            hasSD = true;
         } else {
             path = this.getFilesDir().getPath();
-            create = false;
+            hasSD = false;
         }
 
         if (path == null || "".equals(path)) {
@@ -95,7 +95,7 @@ public class DownloadService extends Service {
             HttpURLConnection conn = (HttpURLConnection) u.openConnection();
             InputStream in = conn.getInputStream();
             FileOutputStream fileOut = null;
-            if (create == false) {
+            if (!hasSD) {
                 // world-readable so the package installer can open the apk
                 fileOut = openFileOutput("temp.apk", Context.MODE_WORLD_READABLE);
             } else {
