@@ -459,7 +459,7 @@ public class SplashActivity extends KcBaseLibActivity {
         final int WEB_ACTIVITY = 3;
         final int RECHARGE_INFO = 4;
         final int ASK_BALANCE = 5;
-        final int PREFERENCE = 2;
+        final int FAVOURABLE = 2;
         final int HOME_PAGE = 6;
     }
 
@@ -492,7 +492,7 @@ public class SplashActivity extends KcBaseLibActivity {
                         activity.context.startActivity(intent);
                         activity.finish();
                         break;
-                    case SplashActivity.Action.PREFERENCE:
+                    case SplashActivity.Action.FAVOURABLE:
                         intent = new Intent();
                         intent.setClass(activity.context, KcFavourableActivity.class);
                         activity.context.startActivity(intent);
