@@ -107,7 +107,7 @@ public class DownloadService extends Service {
                 byte[] buffer = new byte[256];
                 int read = 0;
                 String lengthHeader = conn.getHeaderField("Content-Length");
-                int fileLen = lengthHeader == null ? -1 : Integer.valueOf(lengthHeader);
+                int fileLen = lengthHeader == null ? -1 : Integer.parseInt(lengthHeader);
                 long start = System.currentTimeMillis();
                 long diff = 0;
                 sendProgress(notificationId, 0, 1);
